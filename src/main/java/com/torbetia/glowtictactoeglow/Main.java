@@ -114,6 +114,7 @@ public class Main extends AppCompatActivity {
         // The grid gets its column count before any game starts, so its first draw matches the
         // default 3x3 board.
         pixelGridView.setNumColumns(colume);
+        initCell();
 
         LogInStatusCheck logInStatusCheck = new LogInStatusCheck(this);
         // The alarm is scheduled only when isLoggedIn() returns false, right after
