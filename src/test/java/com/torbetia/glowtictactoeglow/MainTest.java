@@ -159,7 +159,8 @@ public class MainTest {
         start();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
-        new MyBroadcastReceiver().onReceive(context, fired);
+        context.sendBroadcast(fired);
+        idle(0);
         List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
