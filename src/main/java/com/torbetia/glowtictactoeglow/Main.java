@@ -1301,7 +1301,7 @@ public class Main extends AppCompatActivity {
             case 1:
 
                 // In two-player mode the stored name is used, and "Player One" is shown only when
-                // no name was ever saved. A saved empty name gives just " Wins!".
+                // no name was ever saved.
                 if (single_game)
                     ((TextView) findViewById(R.id.mess)).setText(R.string.win1_single);
                 else
@@ -1748,8 +1748,8 @@ public class Main extends AppCompatActivity {
     }
 
     /**
-     * Starts a two-player game. Names are stored exactly as typed; only the caption replaces empty
-     * input with "Player One" and "Player Two".
+     * Starts a two-player game. Empty input is replaced with "Player One" and "Player Two", then
+     * the names are stored and shown in the caption.
      */
     public void CreateCustomNameSelect() {
 
@@ -1771,8 +1771,6 @@ public class Main extends AppCompatActivity {
         go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceManager.getDefaultSharedPreferences(Main.this).edit().putString("PlayerOne", playerOne.getText().toString()).apply();
-                PreferenceManager.getDefaultSharedPreferences(Main.this).edit().putString("PlayerTwo", playerTwo.getText().toString()).apply();
                 String playerOneStr = playerOne.getText().toString();
                 String playerTwoStr = playerTwo.getText().toString();
 
@@ -1782,6 +1780,8 @@ public class Main extends AppCompatActivity {
                 if (playerTwoStr.isEmpty()) {
                     playerTwoStr = "Player Two";
                 }
+                PreferenceManager.getDefaultSharedPreferences(Main.this).edit().putString("PlayerOne", playerOneStr).apply();
+                PreferenceManager.getDefaultSharedPreferences(Main.this).edit().putString("PlayerTwo", playerTwoStr).apply();
 
                 player.setText(playerOneStr + " vs " + playerTwoStr);
                 dialog.dismiss();
@@ -1803,7 +1803,7 @@ public class Main extends AppCompatActivity {
 
     /**
      * From the menu, this asks before exiting. During a game, it shows the menu and drops a
-     * pending computer move and the win animation.
+     * pending computer move, the game-over dialog and the win animation.
      */
     @Override
     public void onBackPressed() {
@@ -1811,7 +1811,7 @@ public class Main extends AppCompatActivity {
             ExitDialog();
         else {
             findViewById(R.id.main).setVisibility(View.VISIBLE);
-            handler.removeCallbacks(show_main);
+            handler.removeCallbacks(waitBeforeGameOverDialog);
             handler.removeCallbacks(computer_go);
             if (anim != null)
                 anim.cancel();
@@ -1882,7 +1882,7 @@ public class Main extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(show_main);
+        handler.removeCallbacks(waitBeforeGameOverDialog);
         handler.removeCallbacks(computer_go);
 
         sndpool.release();

@@ -232,7 +232,7 @@ public class MainTest {
         clickInDialog(R.id.replay);
         assertEquals("1:0", text(R.id.tvGameScore));
         touch(3, 0, 4, 1, 6, 2);
-        assertEquals(" Wins!", text(R.id.mess));
+        assertEquals("Player Two Wins!", text(R.id.mess));
         assertEquals(1, prefs().getInt("multiplayer2", 0));
     }
 
@@ -260,6 +260,23 @@ public class MainTest {
         assertEquals(View.VISIBLE, visibility(R.id.main));
         assertEquals(View.GONE, visibility(R.id.game));
         assertEquals("4:0", text(R.id.txt_score));
+    }
+
+    @Test
+    public void backOrDestroyRightAfterWinOpensNoGameOverDialog() {
+        start();
+        startTwoPlayer("Ann", "Bob");
+        touch(0, 3, 1, 4, 2);
+        main.onBackPressed();
+        idle(3000);
+        assertNull(dialog().findViewById(R.id.replay));
+
+        start();
+        startTwoPlayer("Ann", "Bob");
+        touch(0, 3, 1, 4, 2);
+        controller.pause().stop().destroy();
+        idle(3000);
+        assertNull(dialog().findViewById(R.id.replay));
     }
 
     @Test
