@@ -88,7 +88,7 @@ public class Main extends AppCompatActivity {
      * the index-4 opening is tried at most once per game.
      */
     boolean comp_first;
-    MediaPlayer mp = new MediaPlayer();
+    MediaPlayer mp;
     AnimatorSet anim;
     /**
      * Counts STOP calls, including returns to the menu through STOP(3). Reset to 0 on reaching 4.
@@ -179,9 +179,15 @@ public class Main extends AppCompatActivity {
         sndpool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         try {
             // An IOException here skips the remaining loads, leaving their sound ids at 0.
-            snd_click = sndpool.load(getAssets().openFd("snd_click.mp3"), 1);
-            snd_win = sndpool.load(getAssets().openFd("snd_win.mp3"), 1);
-            snd_lose = sndpool.load(getAssets().openFd("snd_lose.mp3"), 1);
+            AssetFileDescriptor descriptor = getAssets().openFd("snd_click.mp3");
+            snd_click = sndpool.load(descriptor, 1);
+            descriptor.close();
+            descriptor = getAssets().openFd("snd_win.mp3");
+            snd_win = sndpool.load(descriptor, 1);
+            descriptor.close();
+            descriptor = getAssets().openFd("snd_lose.mp3");
+            snd_lose = sndpool.load(descriptor, 1);
+            descriptor.close();
         } catch (IOException ignored) {
         }
 
@@ -1172,9 +1178,9 @@ public class Main extends AppCompatActivity {
                 return 8;
             else if (cells_values[16] == 0 && cells_values[8] == 1 && cells_values[12] == 1 && cells_values[20] == 1)
                 return 16;
-            else if (cells_values[16] == 0 && cells_values[4] == 1 && cells_values[8] == 1 && cells_values[16] == 1)
+            else if (cells_values[12] == 0 && cells_values[4] == 1 && cells_values[8] == 1 && cells_values[16] == 1)
                 return 12;
-            else if (cells_values[8] == 0 && cells_values[8] == 1 && cells_values[16] == 1 && cells_values[20] == 1)
+            else if (cells_values[12] == 0 && cells_values[8] == 1 && cells_values[16] == 1 && cells_values[20] == 1)
                 return 12;
 
 
@@ -1319,13 +1325,14 @@ public class Main extends AppCompatActivity {
                 handler.postDelayed(waitBeforeGameOverDialog, 3000);
                 break;
             case 3:
-                // Result 3 switches straight to the menu without a game-over dialog.
+                // Result 3 switches straight to the menu without a game-over dialog, and drops a
+                // pending computer move or game-over dialog.
                 findViewById(R.id.game).setVisibility(View.GONE);
                 findViewById(R.id.main).setVisibility(View.VISIBLE);
+                handler.removeCallbacks(waitBeforeGameOverDialog);
+                handler.removeCallbacks(computer_go);
                 break;
         }
-
-        mInterstitialAd.show();
 
 
         findViewById(R.id.mess).setVisibility(View.VISIBLE);
@@ -1811,6 +1818,7 @@ public class Main extends AppCompatActivity {
             ExitDialog();
         else {
             findViewById(R.id.main).setVisibility(View.VISIBLE);
+            findViewById(R.id.game).setVisibility(View.GONE);
             handler.removeCallbacks(waitBeforeGameOverDialog);
             handler.removeCallbacks(computer_go);
             if (anim != null)

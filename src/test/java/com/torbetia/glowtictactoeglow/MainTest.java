@@ -373,12 +373,18 @@ public class MainTest {
     }
 
     @Test
-    public void gameEndShowsInterstitialAndRequestsNext() {
+    public void everyFourthGameEndShowsInterstitialAndRequestsNext() {
         start();
-        startTwoPlayer("", "");
         ShadowLog.clear();
+        for (int i = 0; i < 3; i++) {
+            startTwoPlayer("", "");
+            click(R.id.btn_exit2);
+        }
+        assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
+        startTwoPlayer("", "");
         touch(0, 3, 1, 4, 2);
         List<ShadowLog.LogItem> ads = ShadowLog.getLogsForTag("Ads");
+        assertEquals(2, ads.size());
         assertTrue(ads.get(0).msg.startsWith("interstitial shown"));
         assertTrue(ads.get(1).msg.startsWith("interstitial loaded"));
         assertTrue(main.mInterstitialAd.isLoaded());
