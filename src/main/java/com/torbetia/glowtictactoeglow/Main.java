@@ -516,7 +516,7 @@ public class Main extends AppCompatActivity {
                 return 4;
             else if (cells_values[6] == 0 && cells_values[2] == 1 && cells_values[4] == 1)
                 return 6;
-            else if (Math.random() > 0.5) {
+            else if (Math.random() > COMP_LEVEL) {
                 // This block is reached on only about half of the moves. It takes a free cell that
                 // would complete two 2s in a line, so the opponent is blocked by chance rather
                 // than every time.
@@ -708,7 +708,7 @@ public class Main extends AppCompatActivity {
                 return 11;
             else if (cells_values[15] == 0 && cells_values[7] == 1 && cells_values[11] == 1)
                 return 15;
-            else if (Math.random() > 0.5) {
+            else if (Math.random() > COMP_LEVEL) {
                 // Same half-chance block: a free cell that would finish two 2s is taken.
                 if (cells_values[0] == 0 && (cells_values[1] == 2 && cells_values[2] == 2 ||
                         cells_values[5] == 2 && cells_values[6] == 2 ||
@@ -1185,7 +1185,7 @@ public class Main extends AppCompatActivity {
 
 
             // Half-chance block: a free cell that would finish two 2s in a line is taken.
-            if (Math.random() > 0.5) {
+            if (Math.random() > COMP_LEVEL) {
                 if (cells_values[0] == 0 && (cells_values[1] == 2 && cells_values[2] == 2 || cells_values[5] == 2 && cells_values[10] == 2 || cells_values[6] == 2 && cells_values[12] == 2))
                     return 0;
                 else if (cells_values[1] == 0 && (cells_values[6] == 2 && cells_values[11] == 2 || cells_values[3] == 2 && cells_values[4] == 2 || cells_values[7] == 2 && cells_values[13] == 2))
