@@ -270,14 +270,14 @@ public class Main extends AppCompatActivity {
 
         // The width is read when this runs, so the "all" view must already be laid out. START is
         // reached only from dialog taps.
-        screen_width = (findViewById(R.id.all)).getWidth();
-        screen_height = (findViewById(R.id.all)).getHeight();
+        screen_width = findViewById(R.id.all).getWidth();
+        screen_height = findViewById(R.id.all).getHeight();
         // Worked example: width 1080 px, longer side 1920 px, 3 columns. DpToPx(20) = 1920 * 20 /
         // 500 = 76.8, so cell_size = (int) (1003.2 / 3) = 334 and the frame becomes 1002 px
         // square.
         int cell_size = (int) ((screen_width - DpToPx(20)) / colume);
-        (findViewById(R.id.frame)).getLayoutParams().width = colume * cell_size;
-        (findViewById(R.id.frame)).getLayoutParams().height = colume * cell_size;
+        findViewById(R.id.frame).getLayoutParams().width = colume * cell_size;
+        findViewById(R.id.frame).getLayoutParams().height = colume * cell_size;
         // Cells are placed row-major: index i lands at column i % colume and row i / colume. This
         // matches the index layout used by best_go and check_winner.
         int x_pos = 0, y_pos = 0;
@@ -466,7 +466,7 @@ public class Main extends AppCompatActivity {
         // Three in a line wins on this board. The first pass completes a line that holds two 1s
         // and an empty third cell. For example, with cells 1 and 2 holding 1 and cell 0 empty, it
         // returns 0. The first matching rule in this order decides the move.
-        if ((colume == 3)) {
+        if (colume == 3) {
 
             if (cells_values[0] == 0 && cells_values[1] == 1 && cells_values[2] == 1)
                 return 0;
@@ -612,7 +612,7 @@ public class Main extends AppCompatActivity {
 
         // On 4x4, lines are three cells long, and each row and column has two windows, at
         // positions 0-2 and 1-3. This pass completes two 1s in such a window.
-        if ((colume == 4)) {
+        if (colume == 4) {
 
             if (cells_values[0] == 0 && cells_values[1] == 1 && cells_values[2] == 1)
                 return 0;
@@ -927,7 +927,7 @@ public class Main extends AppCompatActivity {
 
         // On 5x5, four in a line wins. This pass fills the one empty cell of a four-cell window
         // that holds three 1s.
-        if ((colume == 5)) {
+        if (colume == 5) {
 
             if (cells_values[3] == 0 && cells_values[0] == 1 && cells_values[1] == 1 && cells_values[2] == 1)
                 return 3;
@@ -1239,11 +1239,10 @@ public class Main extends AppCompatActivity {
             }
 
             // Random free cell on the 5x5 board
-            boolean next = false;
             // Each call to ran() is an independent draw from 0..24, and the loop returns at the
             // first free cell. The loop therefore ends only while a free cell remains, and the 5x5
             // branch never reaches the list fallback below.
-            while (!next) {
+            while (true) {
                 int pos = ran();
                 if (pos < 25 && cells_values[pos] != 1 && cells_values[pos] != 2)
                     return pos;
@@ -1591,7 +1590,7 @@ public class Main extends AppCompatActivity {
      * of 1920 px, 26 becomes 1920 * 26 / 500 = 99.84 px.
      */
     float DpToPx(float dp) {
-        return (Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)) * dp / 500;
+        return Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) * dp / 500;
     }
 
     /**
